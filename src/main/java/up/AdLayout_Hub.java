@@ -273,6 +273,16 @@ public final class AdLayout_Hub extends AdLayout
         if (ads != null)
             ads.onStop();
     }
+    /**
+     * The nested layout is the one that sends the requests, so it gets the keywords.
+     */
+    @Override
+    public void setKeywords(String[] keywords)
+    {
+        super.setKeywords(keywords);
+        if (ads != null)
+            ads.setKeywords(keywords);
+    }
     @Override
     public void show()
     {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jalreto.mmusia.MCommon;
+import com.jalreto.mmusia.BitmapUtils;
 import com.jalreto.mmusia.MMUSIA;
 
 /**
@@ -122,7 +122,7 @@ final class AskForRateManager {
 		
 		cv.setChecked(false);
 		Drawable d = context.getResources().getDrawable(Core.getRDrawable(RES_ICON));
-		Drawable icon = MCommon.getAssetDrawableResize(context, d, MMUSIA.dpi(48), MMUSIA.dpi(48));
+		Drawable icon = BitmapUtils.getAssetDrawableResize(context, d, MMUSIA.dpi(48), MMUSIA.dpi(48));
 		builder.setView(view);
 		builder.setIcon(icon);
 		builder.setCancelable(true);

@@ -71,9 +71,9 @@ final class Inapp_Sandbox extends Inapp_Base {
             try {
                 for(int i=0; i<mPrc.size(); i++) {
                     Purchase p = mPrc.get(i);
-                    // This compares a Purchase object with a String, not its purchaseToken field,
-                    // so no entry matches here and the loop falls through to the "false" callback.
-                    if (p.equals(purchaseToken)) {
+                    // The purchase whose token matches is consumed; no match falls through to the
+                    // "false" callback.
+                    if (p.purchaseToken.equals(purchaseToken)) {
                         mPrc.remove(i);
                         Core.Callback("Inapp_onConsumePurchase", "true");
                         return;

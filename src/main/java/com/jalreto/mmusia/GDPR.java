@@ -58,7 +58,8 @@ public final class GDPR {
     // Asks the ad service whether the request comes from the EEA; outside it, consent is stored as given.
     private static void checkEU() {
         try {
-            URL u = new URL(CHECK_URL);
+            // The gdpr.check_url system property points the check elsewhere (tests use this machine).
+            URL u = new URL(System.getProperty("gdpr.check_url", CHECK_URL));
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             // This setter is static, so it applies to every HttpURLConnection in the process, not
             // just c.

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' PendingResult: the stand-in APIs compute their result when
+// called; setResultCallback hands it to the callback later, on the main looper.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+    private final R mResult;
+
+    public PendingResult(R result) {
+        mResult = result;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(mResult));
+    }
+}
