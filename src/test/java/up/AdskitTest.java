@@ -227,6 +227,7 @@ public class AdskitTest extends GameSession {
 
     @Test
     public void videoMistakesAreIgnoredOrReported() {
+        clearSent();
         Adskit.addVideo(AdVideoProvider.ADMOBMEDIATION, "rewarded-unit");
         Adskit.preloadVideo(0);
         idle();

@@ -41,6 +41,8 @@ public abstract class GameSession {
     public void closeGame() {
         controller.pause().stop().destroy();
         idle();
+        // Core keeps the preferences of the application it started with.
+        Core.preferences = null;
     }
 
     /** Runs what the plug-in posted on the main looper. */

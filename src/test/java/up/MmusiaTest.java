@@ -73,6 +73,7 @@ public class MmusiaTest extends GameSession {
     @Test
     public void appOfTheDayIsSentAndClicksAreLogged() {
         Mmusia.sendAppOfTheDay();
+        idle();
         MMUSIA.api = new MMUSIA.AppOfTheDay();
         try {
             MMUSIA.api.appodayName = "Racer";
@@ -225,6 +226,7 @@ public class MmusiaTest extends GameSession {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(0, consent());
         ((AlertDialog) popup).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(1, consent());
         assertEquals("[consent]", events.toString());
     }
@@ -233,6 +235,7 @@ public class MmusiaTest extends GameSession {
     public void insideTheEeaNoQuitsWithoutConsent() throws Exception {
         List<String> events = consentCheck("{\"is_request_in_eea_or_unknown\":true}");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(0, consent());
         assertEquals("[quit]", events.toString());
     }
