@@ -3,6 +3,7 @@ package up;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,7 +37,8 @@ public class PluginHost {
         Adskit.addAdView("banner-unit", AdProvider.ADMOBMEDIATION, 1, AdPos.BOTTOM | AdPos.CENTER_HORIZONTAL);
         Adskit.showAds(0);
         idle();
-        System.out.println("Banner 0 shown: " + Adskit.getAdWidth(0) + "x" + Adskit.getAdHeight(0) + " px");
+        boolean shown = AdManager.get(0).getVisibility() == View.VISIBLE;
+        System.out.println("Banner 0 " + (shown ? "shown" : "hidden") + ": " + Adskit.getAdWidth(0) + "x" + Adskit.getAdHeight(0) + " px");
 
         Inapp.addProduct("gold_100");
         Inapp.loadProductDetails();

@@ -10,6 +10,11 @@ public final class AdError {
         this.message = message;
     }
 
+    /** Why a load without a placement id failed. */
+    static AdError missingId() {
+        return new AdError("No placement id");
+    }
+
     public String getErrorMessage() {
         return message;
     }

@@ -6,15 +6,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
+import standin.PlaceholderAd;
+
 public final class AdView extends FrameLayout implements Ad {
+    private final PlaceholderAd ad = new PlaceholderAd();
     private final String placementId;
     private final AdSize adSize;
     private AdListener listener;
-    private boolean loaded;
-    /** Bumped by each load and destroy, so a posted load that was overtaken is dropped. */
-    private int generation;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -28,39 +29,23 @@ public final class AdView extends FrameLayout implements Ad {
 
     @Override
     public void loadAd() {
-        final int current = ++generation;
-        final boolean found = FacebookStandIn.hasId(placementId);
-        FacebookStandIn.post(() -> {
-            if (current != generation) {
-                return;
-            }
-            if (found) {
-                loaded = true;
-                FacebookStandIn.showPlaceholder(this);
-                if (listener != null) {
-                    listener.onAdLoaded(this);
-                }
+        final boolean found = PlaceholderAd.hasId(placementId);
+        ad.loadBanner(this, found, 0xFF1565C0, "Facebook", Color.WHITE, () -> {
+            if (listener != null && found) {
+                listener.onAdLoaded(this);
             } else if (listener != null) {
-                listener.onError(this, FacebookStandIn.missingId());
+                listener.onError(this, AdError.missingId());
             }
         });
     }
 
     /** Removes the ad; the view shows nothing until loaded again. */
     public void destroy() {
-        generation++;
-        loaded = false;
-        FacebookStandIn.clear(this);
+        ad.destroyBanner(this);
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        if (!loaded) {
-            setMeasuredDimension(0, 0);
-            return;
-        }
-        float density = getResources().getDisplayMetrics().density;
-        super.onMeasure(FacebookStandIn.side(adSize.width, widthSpec, density),
-                FacebookStandIn.side(adSize.height, heightSpec, density));
+        super.onMeasure(ad.side(this, adSize.width, widthSpec), ad.side(this, adSize.height, heightSpec));
     }
 }

@@ -8,12 +8,12 @@ package com.facebook.ads;
 
 import android.content.Context;
 
+import standin.PlaceholderAd;
+
 public final class RewardedVideoAd implements Ad {
+    private final PlaceholderAd ad = new PlaceholderAd();
     private final String placementId;
     private RewardedVideoAdListener listener;
-    private boolean loaded;
-    /** Bumped by each load, so only the latest one reports. */
-    private int generation;
 
     /** Nothing is drawn, so the context is not needed. */
     public RewardedVideoAd(Context context, String placementId) {
@@ -26,32 +26,19 @@ public final class RewardedVideoAd implements Ad {
 
     @Override
     public void loadAd() {
-        final int current = ++generation;
-        final boolean found = FacebookStandIn.hasId(placementId);
-        loaded = false;
-        FacebookStandIn.post(() -> {
-            if (current != generation) {
-                return;
-            }
-            loaded = found;
-            if (listener == null) {
-                return;
-            }
-            if (found) {
+        final boolean found = PlaceholderAd.hasId(placementId);
+        ad.load(found, () -> {
+            if (listener != null && found) {
                 listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, FacebookStandIn.missingId());
+            } else if (listener != null) {
+                listener.onError(this, AdError.missingId());
             }
         });
     }
 
     /** Shows a loaded video once; does nothing otherwise. */
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        FacebookStandIn.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onLoggingImpression(this);
                 listener.onRewardedVideoCompleted();

@@ -9,8 +9,8 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+
+import standin.PlaceholderAd;
 
 public final class UnityAds {
     /** How a shown ad ended; a placeholder is always watched to the end. */
@@ -39,10 +39,10 @@ public final class UnityAds {
         UnityAds.listener = listener;
         ready = false;
         final int current = ++generation;
-        if (gameId != null && !gameId.isEmpty()) {
-            post(() -> fill(current));
+        if (PlaceholderAd.hasId(gameId)) {
+            PlaceholderAd.post(() -> fill(current));
         } else {
-            post(() -> {
+            PlaceholderAd.post(() -> {
                 if (current == generation && UnityAds.listener != null) {
                     UnityAds.listener.onUnityAdsError(UnityAdsError.INVALID_ARGUMENT, "Empty game id");
                 }
@@ -61,13 +61,13 @@ public final class UnityAds {
         }
         ready = false;
         final int current = generation;
-        post(() -> {
+        PlaceholderAd.post(() -> {
             if (listener != null) {
                 listener.onUnityAdsStart(PLACEMENT_ID);
                 listener.onUnityAdsFinish(PLACEMENT_ID, FinishState.COMPLETED);
             }
         });
-        post(() -> fill(current));
+        PlaceholderAd.post(() -> fill(current));
     }
 
     /** Makes the placement ready, unless a later initialize took over. */
@@ -79,9 +79,5 @@ public final class UnityAds {
         if (listener != null) {
             listener.onUnityAdsReady(PLACEMENT_ID);
         }
-    }
-
-    private static void post(Runnable callback) {
-        new Handler(Looper.getMainLooper()).post(callback);
     }
 }

@@ -6,13 +6,14 @@
 package com.amazon.device.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
+import standin.PlaceholderAd;
+
 public final class AdLayout extends FrameLayout implements Ad {
+    private final PlaceholderAd ad = new PlaceholderAd();
     private final AdSize adSize;
-    private boolean loaded;
-    /** Bumped by each load and destroy, so a posted load that was overtaken is dropped. */
-    private int generation;
 
     public AdLayout(Context context, AdSize adSize) {
         super(context);
@@ -21,31 +22,17 @@ public final class AdLayout extends FrameLayout implements Ad {
 
     @Override
     public void loadAd() {
-        final int current = ++generation;
-        final boolean found = AmazonStandIn.hasAppKey();
-        AmazonStandIn.post(() -> {
-            if (current == generation && found) {
-                loaded = true;
-                AmazonStandIn.showPlaceholder(this);
-            }
-        });
+        ad.loadBanner(this, PlaceholderAd.hasId(AdRegistration.appKey), 0xFFFF9900, "Amazon", Color.BLACK,
+                () -> { });
     }
 
     /** Removes the ad; the view shows nothing until loaded again. */
     public void destroy() {
-        generation++;
-        loaded = false;
-        AmazonStandIn.clear(this);
+        ad.destroyBanner(this);
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        if (!loaded) {
-            setMeasuredDimension(0, 0);
-            return;
-        }
-        float density = getResources().getDisplayMetrics().density;
-        super.onMeasure(AmazonStandIn.side(adSize.width, widthSpec, density),
-                AmazonStandIn.side(adSize.height, heightSpec, density));
+        super.onMeasure(ad.side(this, adSize.width, widthSpec), ad.side(this, adSize.height, heightSpec));
     }
 }

@@ -7,11 +7,11 @@ package com.amazon.device.ads;
 
 import android.content.Context;
 
+import standin.PlaceholderAd;
+
 public final class InterstitialAd implements Ad {
+    private final PlaceholderAd ad = new PlaceholderAd();
     private AdListener listener;
-    private boolean loaded;
-    /** Bumped by each load, so only the latest one reports. */
-    private int generation;
 
     /** Nothing is drawn, so the context is not needed. */
     public InterstitialAd(Context context) {
@@ -23,32 +23,19 @@ public final class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        final int current = ++generation;
-        final boolean found = AmazonStandIn.hasAppKey();
-        loaded = false;
-        AmazonStandIn.post(() -> {
-            if (current != generation) {
-                return;
-            }
-            loaded = found;
-            if (listener == null) {
-                return;
-            }
-            if (found) {
+        final boolean found = PlaceholderAd.hasId(AdRegistration.appKey);
+        ad.load(found, () -> {
+            if (listener != null && found) {
                 listener.onAdLoaded(this, new AdProperties());
-            } else {
-                listener.onAdFailedToLoad(this, AmazonStandIn.missingKey());
+            } else if (listener != null) {
+                listener.onAdFailedToLoad(this, new AdError("No app key set with AdRegistration.setAppKey"));
             }
         });
     }
 
     /** Shows a loaded ad once; does nothing otherwise. */
     public void showAd() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        AmazonStandIn.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onAdDismissed(this);
             }

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class AdRequest {
+    /** Error code for a request without an ad unit id (an invalid request). */
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
     private final List<String> keywords;
     private final Map<Class<?>, Bundle> networkExtras;
     private final boolean childDirected;

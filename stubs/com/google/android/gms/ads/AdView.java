@@ -6,15 +6,15 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
+import standin.PlaceholderAd;
+
 public final class AdView extends FrameLayout {
+    private final PlaceholderAd ad = new PlaceholderAd();
     private AdSize adSize;
     private String adUnitId;
-    private boolean loaded;
-    /** Bumped by each load and destroy, so a posted load that was overtaken is dropped. */
-    private int generation;
 
     public AdView(Context context) {
         super(context);
@@ -29,31 +29,21 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final int current = ++generation;
-        final boolean found = AdMobStandIn.hasId(adUnitId);
-        AdMobStandIn.post(() -> {
-            if (current == generation && found) {
-                loaded = true;
-                AdMobStandIn.showPlaceholder(this);
-            }
-        });
+        ad.loadBanner(this, PlaceholderAd.hasId(adUnitId), 0xFF1B5E20, "AdMob", Color.WHITE, () -> { });
     }
 
     /** Removes the ad; the view shows nothing until loaded again. */
     public void destroy() {
-        generation++;
-        loaded = false;
-        AdMobStandIn.clear(this);
+        ad.destroyBanner(this);
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        if (!loaded || adSize == null) {
+        if (adSize == null) {
             setMeasuredDimension(0, 0);
             return;
         }
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        super.onMeasure(AdMobStandIn.side(adSize.width, widthSpec, metrics.density),
-                AdMobStandIn.side(adSize.heightDp(metrics), heightSpec, metrics.density));
+        super.onMeasure(ad.side(this, adSize.width, widthSpec),
+                ad.side(this, adSize.heightDp(getResources().getDisplayMetrics()), heightSpec));
     }
 }

@@ -7,12 +7,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import standin.PlaceholderAd;
+
 public final class InterstitialAd {
+    private final PlaceholderAd ad = new PlaceholderAd();
     private String adUnitId;
     private AdListener listener;
-    private boolean loaded;
-    /** Bumped by each load, so only the latest one reports. */
-    private int generation;
 
     /** Nothing is drawn, so the context is not needed. */
     public InterstitialAd(Context context) {
@@ -27,32 +27,19 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final int current = ++generation;
-        final boolean found = AdMobStandIn.hasId(adUnitId);
-        loaded = false;
-        AdMobStandIn.post(() -> {
-            if (current != generation) {
-                return;
-            }
-            loaded = found;
-            if (listener == null) {
-                return;
-            }
-            if (found) {
+        final boolean found = PlaceholderAd.hasId(adUnitId);
+        ad.load(found, () -> {
+            if (listener != null && found) {
                 listener.onAdLoaded();
-            } else {
-                listener.onAdFailedToLoad(AdMobStandIn.ERROR_CODE_INVALID_REQUEST);
+            } else if (listener != null) {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
         });
     }
 
     /** Shows a loaded ad once; does nothing otherwise. */
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        AdMobStandIn.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onAdOpened();
                 listener.onAdClosed();

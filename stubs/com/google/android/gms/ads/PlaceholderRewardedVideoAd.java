@@ -9,14 +9,14 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import standin.PlaceholderAd;
+
 final class PlaceholderRewardedVideoAd implements RewardedVideoAd {
     private static final RewardItem REWARD = new RewardItem() {
     };
 
+    private final PlaceholderAd ad = new PlaceholderAd();
     private RewardedVideoAdListener listener;
-    private boolean loaded;
-    /** Bumped by each load, so only the latest one reports. */
-    private int generation;
 
     @Override
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -25,32 +25,19 @@ final class PlaceholderRewardedVideoAd implements RewardedVideoAd {
 
     @Override
     public void loadAd(String adUnitId, AdRequest request) {
-        final int current = ++generation;
-        final boolean found = AdMobStandIn.hasId(adUnitId);
-        loaded = false;
-        AdMobStandIn.post(() -> {
-            if (current != generation) {
-                return;
-            }
-            loaded = found;
-            if (listener == null) {
-                return;
-            }
-            if (found) {
+        final boolean found = PlaceholderAd.hasId(adUnitId);
+        ad.load(found, () -> {
+            if (listener != null && found) {
                 listener.onRewardedVideoAdLoaded();
-            } else {
-                listener.onRewardedVideoAdFailedToLoad(AdMobStandIn.ERROR_CODE_INVALID_REQUEST);
+            } else if (listener != null) {
+                listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
         });
     }
 
     @Override
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        AdMobStandIn.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
