@@ -1995,7 +1995,8 @@ public final class GameServices
 							amount++;
 						}
 						
-						if (amount == 3)						
+						// With no metadata given the change is empty; otherwise the builder carries it.
+						if (amount == 0)
 							Games.Snapshots.commitAndClose(gameHelper.getApiClient(), snapshot, SnapshotMetadataChange.EMPTY_CHANGE);
 						else
 							Games.Snapshots.commitAndClose(gameHelper.getApiClient(), snapshot, builder.build());
