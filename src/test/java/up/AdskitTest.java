@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -51,13 +52,14 @@ public class AdskitTest extends GameSession {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(RelativeLayout.TRUE, rule(banner, RelativeLayout.ALIGN_PARENT_BOTTOM));
         assertEquals(RelativeLayout.TRUE, rule(banner, RelativeLayout.CENTER_HORIZONTAL));
+        // The size is known before the banner shows, so the game can make room for it.
+        assertEquals((int) (320 * Core.getScreenDensity()), Adskit.getAdWidth(0));
+        assertEquals((int) (50 * Core.getScreenDensity()), Adskit.getAdHeight(0));
 
         Adskit.showAds(0);
         Adskit.requeryAds(0);
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals((int) (320 * Core.getScreenDensity()), Adskit.getAdWidth(0));
-        assertEquals((int) (50 * Core.getScreenDensity()), Adskit.getAdHeight(0));
 
         Adskit.moveAds(0, AdPos.TOP | AdPos.RIGHT);
         idle();
@@ -105,6 +107,12 @@ public class AdskitTest extends GameSession {
             assertEquals(RelativeLayout.TRUE, rule(AdManager.get(0), RelativeLayout.CENTER_IN_PARENT));
             assertEquals("Sponsored Links", ((TextView) nested(0).getChildAt(0)).getText().toString());
             assertEquals(2, nested(0).getChildCount());
+            // Rectangles never expand; other banners fill the width on the expand colour.
+            assertEquals(0, ((ColorDrawable) AdManager.get(0).getBackground()).getColor());
+            Adskit.addAdView("banner-unit", AdProvider.FACEBOOK, 1, AdPos.BOTTOM);
+            idle();
+            assertEquals(0xFF102030, ((ColorDrawable) AdManager.get(1).getBackground()).getColor());
+            assertEquals(Core.screenWidth, nested(1).getLayoutParams().width);
         } finally {
             Adskit.setUseHeader(false);
             Adskit.setUseExpand(false);
