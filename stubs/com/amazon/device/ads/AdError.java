@@ -1,17 +1,9 @@
 /*
- * Stand-in for the Amazon SDK's AdError: why a load failed.
+ * Stand-in for the Amazon SDK's AdError: handed to onAdFailedToLoad when a load fails (no app key).
  */
 package com.amazon.device.ads;
 
 public final class AdError {
-    private final String message;
-
-    AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
+    AdError() {
     }
 }

@@ -28,7 +28,7 @@ public final class InterstitialAd implements Ad {
             if (listener != null && found) {
                 listener.onAdLoaded(this, new AdProperties());
             } else if (listener != null) {
-                listener.onAdFailedToLoad(this, new AdError("No app key set with AdRegistration.setAppKey"));
+                listener.onAdFailedToLoad(this, new AdError());
             }
         });
     }

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.nearby.connection.Connections;
 
 public final class Nearby {
-    public static final Api CONNECTIONS_API = new Api("Nearby.CONNECTIONS_API");
+    public static final Api CONNECTIONS_API = new Api();
     public static final Connections Connections = new Connections();
 
     private Nearby() {

@@ -1,16 +1,6 @@
-// Stand-in for Google Play services' Api: names an API a GoogleApiClient stand-in is built with
-// (Games, Drive, Nearby Connections).
+// Stand-in for Google Play services' Api: one object per API a GoogleApiClient stand-in is built
+// with (Games, Drive, Nearby Connections), told apart by identity.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }

@@ -21,9 +21,4 @@ public final class Status implements Result {
     public Status getStatus() {
         return this;
     }
-
-    @Override
-    public String toString() {
-        return "Status{" + mStatusCode + "}";
-    }
 }
