@@ -38,8 +38,8 @@ public final class AdLayout_Debug extends AdLayout {
     }
 
     /**
-     * LARGE_BANNER takes the 468x60 size, as in the other layouts; a smart banner fills the width
-     * at 50 dp high.
+     * LARGE_BANNER takes the 468x60 size, as in the other layouts; a smart banner fills the
+     * screen's width at 50 dp high.
      */
     private void createAdView(final AdType type) {
         if (type == AdType.LARGE_BANNER) {
@@ -56,7 +56,7 @@ public final class AdLayout_Debug extends AdLayout {
         adView.setText(adBannerId + "\n" + type.getName()
                 + (theoricalWidth > 0 ? " " + theoricalWidth + "x" + theoricalHeight : ""));
         params = new LinearLayout.LayoutParams(
-                theoricalWidth > 0 ? (int) Core.getDPI(theoricalWidth) : LinearLayout.LayoutParams.MATCH_PARENT,
+                theoricalWidth > 0 ? (int) Core.getDPI(theoricalWidth) : Core.screenWidth,
                 (int) Core.getDPI(theoricalHeight > 0 ? theoricalHeight : 50));
     }
 }

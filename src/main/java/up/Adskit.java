@@ -156,7 +156,7 @@ public final class Adskit
 
 		final AdLayout
 		ad=AdManager.get(index);
-		return (ad==null)?(0):(ad.getPixelHeight());
+		return (ad==null)?(0):(ad.getHeight());
 	}
 	
 	public static final int getAdWidth( int index )
@@ -165,7 +165,7 @@ public final class Adskit
 
 		final AdLayout
 		ad=AdManager.get(index);
-		return (ad==null)?(0):(ad.getPixelWidth());
+		return (ad==null)?(0):(ad.getWidth());
 	}
 
 	public static final int getExpandColor()

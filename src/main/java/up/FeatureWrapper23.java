@@ -36,6 +36,7 @@ class FeatureWrapper23 extends FeatureWrapper19 {
 	        builder.setContentTitle(title);
 	        builder.setContentText(message);
 	        builder.setContentIntent(pendingIntent);
+	        builder.setAutoCancel(true);
 			// Notifications sharing a uniqueId replace each other.
 			mNM.notify(uniqueId, builder.build());
 		}    	

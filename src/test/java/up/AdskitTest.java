@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,14 +53,14 @@ public class AdskitTest extends GameSession {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(RelativeLayout.TRUE, rule(banner, RelativeLayout.ALIGN_PARENT_BOTTOM));
         assertEquals(RelativeLayout.TRUE, rule(banner, RelativeLayout.CENTER_HORIZONTAL));
-        // The size is known before the banner shows, so the game can make room for it.
-        assertEquals((int) (320 * Core.getScreenDensity()), Adskit.getAdWidth(0));
-        assertEquals((int) (50 * Core.getScreenDensity()), Adskit.getAdHeight(0));
 
         Adskit.showAds(0);
         Adskit.requeryAds(0);
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // The size on screen, once shown and laid out.
+        assertEquals((int) (320 * Core.getScreenDensity()), Adskit.getAdWidth(0));
+        assertEquals((int) (50 * Core.getScreenDensity()), Adskit.getAdHeight(0));
 
         Adskit.moveAds(0, AdPos.TOP | AdPos.RIGHT);
         idle();
@@ -145,6 +146,26 @@ public class AdskitTest extends GameSession {
         idle();
         assertEquals("debug-unit\nleaderboard 728x90", ((TextView) nested(0).getChildAt(0)).getText().toString());
         assertEquals((int) (90 * Core.getScreenDensity()), Adskit.getAdHeight(0));
+        Adskit.addAdView("debug-unit", AdProvider.DEBUG, 5, AdPos.TOP);
+        Adskit.showAds(1);
+        idle();
+        assertEquals(Core.screenWidth, Adskit.getAdWidth(1));
+    }
+
+    @Test
+    public void rotationReachesTheSmartBannerWithoutRestartingTheGame() {
+        Adskit.addAdView("banner-unit", AdProvider.ADMOBMEDIATION, 5, AdPos.BOTTOM);
+        Adskit.showAds(0);
+        idle();
+        int portrait = Adskit.getAdWidth(0);
+        
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        
+        assertSame(activity, controller.get());
+        assertEquals(Core.screenWidth, Adskit.getAdWidth(0));
+        assertTrue(Core.screenWidth > portrait);
     }
 
     @Test

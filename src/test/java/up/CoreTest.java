@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -104,7 +106,16 @@ public class CoreTest extends GameSession {
 
         byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
         Core.sharePicture("Look", "Shot", "Share with", png);
-        Intent picture = chosen(shadowOf(activity).getNextStartedActivity());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        // As Android 7 and later start it: a file:// link is refused from apps that target 24 or later.
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) StrictMode.enableDeathOnFileUriExposure();
+        try {
+            chooser.migrateExtraStreamToClipData(activity);
+            chooser.prepareToLeaveProcess(activity);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        Intent picture = chosen(chooser);
         File written = new File(((Uri) picture.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals("image/png", picture.getType());
         assertEquals(png.length, written.length());
@@ -154,6 +165,8 @@ public class CoreTest extends GameSession {
         List<Notification> raised = shadowOf(notifications).getAllNotifications();
         assertEquals(1, raised.size());
         assertEquals("Due", raised.get(0).extras.getString(Notification.EXTRA_TITLE));
+        // A tap opens the game and clears the notification.
+        assertTrue((raised.get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Intent open = shadowOf(raised.get(0).contentIntent).getSavedIntent();
         assertEquals("page/due", open.getStringExtra("trackPage"));
 

@@ -235,7 +235,10 @@ public class GameServicesTest extends GameSession {
     public void completedQuestIsReportedThenClaimed() throws Exception {
         Quests.makeQuest("q1", "kills", 5);
         signIn();
-        Quests.completeQuest("q1");
+        GameServices.events_increment("kills", 3);
+        idle();
+        assertTrue(sent("GameServices_onQuestCompleted").isEmpty());
+        GameServices.events_increment("kills", 4);
         idle();
         assertArrayEquals(new long[] {Quest.STATE_COMPLETED, Milestone.STATE_COMPLETED_NOT_CLAIMED, 5},
                 quest(record(last("GameServices_onQuestCompleted")), "q1"));

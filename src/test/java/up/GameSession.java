@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameSession {
     protected PluginActivity activity;
-    private ActivityController<PluginActivity> controller;
+    protected ActivityController<PluginActivity> controller;
 
     @Before
     public void startPlugin() {

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Games' Events API: a sign-in service stand-in, data kept in memory for
 // the one local player. An event exists from its first increment (starting at 0); load() returns
-// copies of all events in order of creation, loadByIds() those of the asked ids that exist.
+// copies of all events in order of creation, loadByIds() those of the asked ids that exist. Each
+// increment also advances the quests that count the event (Quests.eventIncremented).
 package com.google.android.gms.games.event;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -41,6 +42,7 @@ public final class Events {
             sEvents.put(eventId, event);
         }
         event.add(incrementAmount);
+        com.google.android.gms.games.quest.Quests.eventIncremented(eventId, incrementAmount);
     }
 
     public PendingResult<LoadEventsResult> load(GoogleApiClient client, boolean forceReload) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Games' QuestUpdateListener: told on the main looper when a quest is
-// completed (the Quests stand-in's completeQuest test hook).
+// completed by an event increment (the Quests stand-in's eventIncremented).
 package com.google.android.gms.games.quest;
 
 public interface QuestUpdateListener {

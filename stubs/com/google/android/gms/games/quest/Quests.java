@@ -1,7 +1,7 @@
 // Stand-in for Google Play Games' Quests API: a sign-in service stand-in, data kept in memory for
-// the one local player. No quest exists until a test makes one with makeQuest; completeQuest
-// completes it and tells the listeners of connected clients; claim marks the completed milestone
-// claimed. load() returns the quests whose state is one of the selectors (a selector is a
+// the one local player. No quest exists until a test makes one with makeQuest; an event increment
+// advances the accepted quests that count that event and completes those that reach their target,
+// telling the listeners of connected clients; claim marks the completed milestone claimed. load() returns the quests whose state is one of the selectors (a selector is a
 // Quest.STATE_* value; null selects all), in order of making; the sort order is not used.
 package com.google.android.gms.games.quest;
 
@@ -49,21 +49,24 @@ public final class Quests {
     }
 
     /**
-     * Test hook: completes the quest (its milestone reaches its target, completed and not
-     * claimed) and tells each connected client's QuestUpdateListener on the main looper. Unknown
-     * or completed quests are left alone.
+     * Called by the Events stand-in on each increment: the accepted quests whose milestone counts
+     * eventId advance by amount, and each one that reaches its target is completed (milestone
+     * completed, not claimed) and told to each connected client's QuestUpdateListener on the main
+     * looper.
      */
-    public static void completeQuest(String questId) {
-        final QuestEntity quest = sQuests.get(questId);
-        if (quest == null || quest.mState == Quest.STATE_COMPLETED) return;
-        quest.mState = Quest.STATE_COMPLETED;
-        Milestone milestone = quest.getCurrentMilestone();
-        milestone.mCurrentProgress = milestone.getTargetProgress();
-        milestone.mState = Milestone.STATE_COMPLETED_NOT_CLAIMED;
-        for (Map.Entry<GoogleApiClient, QuestUpdateListener> entry : sListeners.entrySet()) {
-            if (!entry.getKey().isConnected()) continue;
-            final QuestUpdateListener listener = entry.getValue();
-            new Handler(Looper.getMainLooper()).post(() -> listener.onQuestCompleted(quest));
+    public static void eventIncremented(String eventId, long amount) {
+        for (final QuestEntity quest : sQuests.values()) {
+            Milestone milestone = quest.getCurrentMilestone();
+            if (quest.mState != Quest.STATE_ACCEPTED || !milestone.getEventId().equals(eventId)) continue;
+            milestone.mCurrentProgress = Math.min(milestone.mCurrentProgress + amount, milestone.getTargetProgress());
+            if (milestone.mCurrentProgress < milestone.getTargetProgress()) continue;
+            quest.mState = Quest.STATE_COMPLETED;
+            milestone.mState = Milestone.STATE_COMPLETED_NOT_CLAIMED;
+            for (Map.Entry<GoogleApiClient, QuestUpdateListener> entry : sListeners.entrySet()) {
+                if (!entry.getKey().isConnected()) continue;
+                final QuestUpdateListener listener = entry.getValue();
+                new Handler(Looper.getMainLooper()).post(() -> listener.onQuestCompleted(quest));
+            }
         }
     }
 
