@@ -269,11 +269,10 @@ public final class AdLayout_AdMobMediation extends AdLayout {
             
             final AdRequest request = builder.build();
             
-            // Uses the layout params set when the view was last added; each new view gets its
-            // params only at addView below.
+            // Margins go into the params that addView below gives the view, so a view rebuilt on
+            // rotation gets them too.
             if ((this.marginLeft != 0) || (this.marginTop != 0)) {
-                final LinearLayout.LayoutParams p = (LinearLayout.LayoutParams)adView.getLayoutParams();
-                p.setMargins(this.marginLeft, this.marginTop, 0, 0);
+                params.setMargins(this.marginLeft, this.marginTop, 0, 0);
             }
             
             adView.loadAd(request);

@@ -266,8 +266,7 @@ public final class AdLayout_Amazon extends AdLayout {
             
             if (Config.debug) { Debug.w("AdLayoutAmazon.sendRequest (ok)"); }
             if ((this.marginLeft != 0) || (this.marginTop != 0)) {
-                final LinearLayout.LayoutParams p = (LinearLayout.LayoutParams)adView.getLayoutParams();
-                p.setMargins(this.marginLeft, this.marginTop, 0, 0);
+                params.setMargins(this.marginLeft, this.marginTop, 0, 0);
             }
             
             if (this.useHeader()) {

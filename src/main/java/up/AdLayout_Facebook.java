@@ -258,12 +258,11 @@ public final class AdLayout_Facebook extends AdLayout
             // Clearing first keeps repeated requests from adding the header or ad view twice.
             deleteAllView();
             if (Config.debug) Debug.w("AdLayout_Facebook.sendRequest (ok)");
-            // The ad view is only attached by the constructor's addView, so its layout params are
-            // already LinearLayout params here.
+            // Margins go into the params that addView below gives the view, so a view rebuilt on
+            // rotation gets them too.
             if (marginLeft != 0 || marginTop != 0)
             {
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)adView.getLayoutParams();
-                lp.setMargins(marginLeft, marginTop, 0, 0);
+                params.setMargins(marginLeft, marginTop, 0, 0);
             }
             if (useHeader())
             {

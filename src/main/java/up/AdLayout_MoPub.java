@@ -209,10 +209,9 @@ public final class AdLayout_MoPub extends AdLayout {
 
 		if (Config.debug) Debug.w("AdLayoutMoPub.sendRequest (ok)");
 
-		// Margins are written into adView's current layout params, which exist only once it has
-		// been attached.
+		// Margins go into the params that addView below gives the view, so a view rebuilt on
+		// rotation gets them too.
 		if ((marginLeft != 0) || (marginTop != 0)) {
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adView.getLayoutParams();
 			params.setMargins(marginLeft, marginTop, 0, 0);
 		}
 
@@ -227,7 +226,7 @@ public final class AdLayout_MoPub extends AdLayout {
 		}
 
 		adView.loadAd();
-		// Uses the params field from createAdView, not the local params holding the margins.
+		// Uses the params field from createAdView, holding the margins set above.
 		addView(adView, params);
 	}
 }

@@ -1460,8 +1460,11 @@ public final class Core {
                     f.delete();
                 }
                 FileOutputStream o = new FileOutputStream(f);
-                o.write(bitmap, 0, bitmap.length);
-                o.close();
+                try {
+                    o.write(bitmap, 0, bitmap.length);
+                } finally {
+                    o.close();
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -167,21 +167,23 @@ public final class PluginReceiver extends BroadcastReceiver {
                 FileInputStream fis = new FileInputStream(configFile);
                 AlertInputStream dis = new AlertInputStream(fis);
 
-                int len = dis.readInt();
-                for(int i = 0 ; i < len ; i++)
-                {
-                    Alert alert = new Alert();
+                try {
+                    int len = dis.readInt();
+                    for(int i = 0 ; i < len ; i++)
+                    {
+                        Alert alert = new Alert();
 
-                    alert.time = dis.readLong();
-                    alert.title = dis.readString();
-                    alert.content = dis.readString();
-                    alert.trackPage = dis.readString();
+                        alert.time = dis.readLong();
+                        alert.title = dis.readString();
+                        alert.content = dis.readString();
+                        alert.trackPage = dis.readString();
 
-                    alerts.add(alert);
+                        alerts.add(alert);
+                    }
+                } finally {
+                    dis.close();
+                    fis.close();
                 }
-
-                dis.close();
-                fis.close();
             }
         } catch(Exception ex) {
             Core.ex(ex);
@@ -200,19 +202,21 @@ public final class PluginReceiver extends BroadcastReceiver {
                 FileOutputStream fos = new FileOutputStream(configFile);
                 AlertOutputStream dos = new AlertOutputStream(fos);
 
-                dos.writeInt(alerts.size());
-                for(int i = 0; i < alerts.size(); i++)
-                {
-                    Alert alert = alerts.get(i);
+                try {
+                    dos.writeInt(alerts.size());
+                    for(int i = 0; i < alerts.size(); i++)
+                    {
+                        Alert alert = alerts.get(i);
 
-                    dos.writeLong(alert.time);
-                    dos.writeString(alert.title);
-                    dos.writeString(alert.content);
-                    dos.writeString(alert.trackPage);
+                        dos.writeLong(alert.time);
+                        dos.writeString(alert.title);
+                        dos.writeString(alert.content);
+                        dos.writeString(alert.trackPage);
+                    }
+                } finally {
+                    dos.close();
+                    fos.close();
                 }
-
-                dos.close();
-                fos.close();
             } catch(Exception ex) {
                 Core.ex(ex);
             }

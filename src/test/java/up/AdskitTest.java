@@ -169,6 +169,27 @@ public class AdskitTest extends GameSession {
     }
 
     @Test
+    public void smartBannersByMarginsKeepThemThroughRotation() {
+        Core.metaAmazonKey = "amazon-app-key";
+        int[] providers = {AdProvider.ADMOBMEDIATION, AdProvider.FACEBOOK, AdProvider.MOPUB, AdProvider.AMAZON};
+        for (int i = 0; i < providers.length; i++) {
+            Adskit.addAdView("smart-unit", providers[i], 5, 30, 40);
+            Adskit.showAds(i);
+        }
+        idle();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+
+        for (int i = 0; i < providers.length; i++) {
+            LinearLayout.LayoutParams ad = (LinearLayout.LayoutParams) nested(i).getChildAt(0).getLayoutParams();
+            assertEquals(30, ad.leftMargin);
+            assertEquals(40, ad.topMargin);
+        }
+    }
+
+    @Test
     public void amazonBannerOnAmazonDevices() {
         Core.metaIsAmazon = true;
         Core.metaAmazonKey = "amazon-app-key";

@@ -163,7 +163,7 @@ public final class MagmaApplication
                     ad.setCancelable(true);
                     ad.setTitle(title);
                     // The dialog is shown before the client is attached, so the client can be
-                    // handed the live dialog to hide.
+                    // handed the live dialog to dismiss.
                     final AlertDialog ald = ad.show();
                     WebViewClient mWebViewClient = new WebViewClient()
                     {
@@ -180,7 +180,7 @@ public final class MagmaApplication
                         public boolean shouldOverrideUrlLoading(WebView view, String url)
                         {
                             if (url.equals("close://")) {
-                                this.ald.hide();
+                                this.ald.dismiss();
                             } else {
                                 try {
                                     view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -559,9 +559,8 @@ public final class MagmaApplication
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/*");
             intent.putExtra("android.intent.extra.TEXT", msg);
-            // The subject extra holds the resource id as an int, not the text, while the chooser
-            // title resolves the same id to a string.
-            intent.putExtra("android.intent.extra.SUBJECT", android.R.string.dialog_alert_title);
+            // The subject and the chooser title are the same resolved string.
+            intent.putExtra("android.intent.extra.SUBJECT", Unity.activity.getString(android.R.string.dialog_alert_title));
             Unity.activity.startActivity(Intent.createChooser(intent, Unity.activity.getString(android.R.string.dialog_alert_title)));
         }
         catch (Exception e) {
