@@ -57,42 +57,39 @@ public final class GDPR {
 
     // Asks the ad service whether the request comes from the EEA; outside it, consent is stored as given.
     private static void checkEU() {
+        HttpURLConnection c = null;
         try {
             // The gdpr.check_url system property points the check elsewhere (tests use this machine).
             URL u = new URL(System.getProperty("gdpr.check_url", CHECK_URL));
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
-            try {
-                // This setter is static, so it applies to every HttpURLConnection in the process, not
-                // just c.
-                HttpURLConnection.setFollowRedirects(true);
-                c.setConnectTimeout(3000);
-                c.setReadTimeout(3000);
-                c.connect();
-                InputStream input = c.getInputStream();
-                if ( input != null ) {
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    for (int len; (len = input.read(buffer)) != -1;) {
-                        baos.write(buffer, 0, len);
-                    }
-                    input.close();
-                    String data = new String(baos.toByteArray(), StandardCharsets.UTF_8);
-                    // Outside the EEA, consent is saved at once, so later calls to showConsent skip
-                    // the network check entirely.
-                    if ( CHECK_KEY.equals(data) ) {
-                        euStatus = 1;
-                    } else {
-                        euStatus = -1;
-                        if ( appContext != null ) {
-                            SharedPreferences sp = appContext.getSharedPreferences(appContext.getPackageName(), android.content.Context.MODE_PRIVATE);
-                            SharedPreferences.Editor edt = sp.edit();
-                            edt.putInt(CHECK_PREF, 1);
-                            edt.commit();
-                        }
+            c = (HttpURLConnection) u.openConnection();
+            // This setter is static, so it applies to every HttpURLConnection in the process, not
+            // just c.
+            HttpURLConnection.setFollowRedirects(true);
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            c.connect();
+            InputStream input = c.getInputStream();
+            if ( input != null ) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int len; (len = input.read(buffer)) != -1;) {
+                    baos.write(buffer, 0, len);
+                }
+                input.close();
+                String data = new String(baos.toByteArray(), StandardCharsets.UTF_8);
+                // Outside the EEA, consent is saved at once, so later calls to showConsent skip
+                // the network check entirely.
+                if ( CHECK_KEY.equals(data) ) {
+                    euStatus = 1;
+                } else {
+                    euStatus = -1;
+                    if ( appContext != null ) {
+                        SharedPreferences sp = appContext.getSharedPreferences(appContext.getPackageName(), android.content.Context.MODE_PRIVATE);
+                        SharedPreferences.Editor edt = sp.edit();
+                        edt.putInt(CHECK_PREF, 1);
+                        edt.commit();
                     }
                 }
-            } finally {
-                c.disconnect();
             }
             if ( handler != null ) {
                 // The message is sent whatever the result; the handler decides from euStatus. If
@@ -102,6 +99,9 @@ public final class GDPR {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Releases the connection and its stream also when connecting or reading fails.
+            if ( c != null ) c.disconnect();
         }
     }
 
