@@ -707,7 +707,7 @@ public final class Core {
             Debug.v("Core.getLibBuildDate");
         }
 
-        return "1584024855".length() > 0 ? Integer.parseInt("1584024855") : 0;
+        return Config.build_date;
     }
 
     /**
@@ -721,7 +721,7 @@ public final class Core {
             Debug.v("Core.getLibVersion");
         }
 
-        return "0.129";
+        return Config.lib_version;
     }
 
     /**
