@@ -10,7 +10,7 @@ final class AdInterstitial {
      * Slots in registration order; a slot number is its index here. Null means not initialized or
      * terminated, and every entry point then does nothing.
      */
-    private static ArrayList<AdInterstitialSlot> _s = null;
+    private static ArrayList<AdInterstitialSlot> _slots = null;
     
     private AdInterstitial() {
     }
@@ -21,11 +21,11 @@ final class AdInterstitial {
      */
     protected final static void add(final String adUnit) {
         try {
-            if (_s != null) {
+            if (_slots != null) {
                 if (Core.IsAmazon()) {
-                    _s.add(new AdInterstitialSlot_Amazon(adUnit, _s.size()));
+                    _slots.add(new AdInterstitialSlot_Amazon(adUnit, _slots.size()));
                 } else {
-                    _s.add(new AdInterstitialSlot_AdMob(adUnit, _s.size()));
+                    _slots.add(new AdInterstitialSlot_AdMob(adUnit, _slots.size()));
                 }
             }
         }
@@ -37,17 +37,17 @@ final class AdInterstitial {
      * Replaces any previous list, dropping slots added earlier.
      */
     protected final static void onInitialize() {
-        _s = new ArrayList<AdInterstitialSlot>();
+        _slots = new ArrayList<AdInterstitialSlot>();
     }
     
     protected final static void onTerminate() {
-        _s = null;
+        _slots = null;
     }
     
     protected final static void preload(final int slot) {
         try {
-            if ((_s != null) && (slot >= 0) && (slot < _s.size())) {
-                _s.get(slot).load();
+            if ((_slots != null) && (slot >= 0) && (slot < _slots.size())) {
+                _slots.get(slot).load();
             }
         }
         
@@ -60,9 +60,9 @@ final class AdInterstitial {
      */
     protected final static void setKeywords(final int slot, final String[] keywords) {
         try {
-            if ((_s != null) && (slot >= 0) && (slot < _s.size())) {
+            if ((_slots != null) && (slot >= 0) && (slot < _slots.size())) {
                 if (Core.IsAmazon() == false) {
-                    ((AdInterstitialSlot_AdMob)_s.get(slot)).keywords = keywords;
+                    ((AdInterstitialSlot_AdMob)_slots.get(slot)).keywords = keywords;
                 }
             }
         }
@@ -75,8 +75,8 @@ final class AdInterstitial {
      */
     protected final static void show(final int slot) {
         try {
-            if ((_s != null) && (slot >= 0) && (slot < _s.size())) {
-                _s.get(slot).show();
+            if ((_slots != null) && (slot >= 0) && (slot < _slots.size())) {
+                _slots.get(slot).show();
             }
         }
         

@@ -1,6 +1,7 @@
 package up;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public final class AdLayout_Facebook extends AdLayout
     {
         super(Core.activity);
         if (Config.debug) Debug.v("AdLayout_Facebook.createView");
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         adPos = position_;
@@ -54,7 +55,7 @@ public final class AdLayout_Facebook extends AdLayout
     {
         super(Core.activity);
         if (Config.debug) Debug.v("AdLayout_Facebook.createView");
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
         adType = AdType.get(theAdType_);

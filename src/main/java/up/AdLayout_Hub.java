@@ -1,6 +1,7 @@
 package up;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public final class AdLayout_Hub extends AdLayout
         // debug builds use the debug layout unless running on Amazon
         if (Config.debug)
             if (!Core.IsAmazon())
-                adProvider = 1;
+                adProvider = AdProvider.DEBUG;
         createAdView();
     }
     public AdLayout_Hub(String adKey_, int theAdProvider_, int theAdType_, int margLeft_, int margTop_)
@@ -53,7 +54,7 @@ public final class AdLayout_Hub extends AdLayout
         // on Amazon, where the Amazon layout is chosen regardless.
         if (Config.debug)
             if (!Core.IsAmazon())
-                adProvider = 1;
+                adProvider = AdProvider.DEBUG;
         createAdView();
     }
     private boolean UseExpand()
@@ -71,22 +72,22 @@ public final class AdLayout_Hub extends AdLayout
     {
         // Provider 4 or any Amazon device uses the Amazon layout, before the provider number is
         // checked. Any unmatched provider number, including 1, uses the debug layout.
-        if (adProvider == 4 || Core.IsAmazon())
+        if (adProvider == AdProvider.AMAZON || Core.IsAmazon())
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using Amazon");
             ads = new AdLayout_Amazon(adKey, theAdType_, adPos);
         }
-        else if (adProvider == 2)
+        else if (adProvider == AdProvider.ADMOBMEDIATION)
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using AdMobMediation");
             ads = new AdLayout_AdMobMediation(adKey, theAdType_, adPos);
         }
-        else if (adProvider == 3)
+        else if (adProvider == AdProvider.MOPUB)
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using MoPub");
             ads = new AdLayout_MoPub(adKey, theAdType_, adPos);
         }
-        else if (adProvider == 5)
+        else if (adProvider == AdProvider.FACEBOOK)
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using Facebook");
             ads = new AdLayout_Facebook(adKey, theAdType_, adPos);
@@ -111,22 +112,22 @@ public final class AdLayout_Hub extends AdLayout
      */
     private void createAdView2(int theAdType_, int margLeft_, int margTop_)
     {
-        if (adProvider == 4 || Core.IsAmazon())
+        if (adProvider == AdProvider.AMAZON || Core.IsAmazon())
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using Amazon");
             ads = new AdLayout_Amazon(adKey, theAdType_, margLeft_, margTop_);
         }
-        else if (adProvider == 2)
+        else if (adProvider == AdProvider.ADMOBMEDIATION)
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using AdMobMediation");
             ads = new AdLayout_AdMobMediation(adKey, theAdType_, margLeft_, margTop_);
         }
-        else if (adProvider == 3)
+        else if (adProvider == AdProvider.MOPUB)
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using MoPub");
             ads = new AdLayout_MoPub(adKey, theAdType_, margLeft_, margTop_);
         }
-        else if (adProvider == 5)
+        else if (adProvider == AdProvider.FACEBOOK)
         {
             if (Config.debug) Debug.v("AdLayoutHub > Using Facebook");
             ads = new AdLayout_Facebook(adKey, theAdType_, margLeft_, margTop_);
@@ -158,7 +159,7 @@ public final class AdLayout_Hub extends AdLayout
         }
         else
         {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             // Amazon rectangles get a fixed 300dp width and a 250dp height, plus 20dp when the
             // header is used, matching the 20dp header in the Facebook layout.
             if (adType == AdType.RECTANGLE && Core.IsAmazon())

@@ -1,6 +1,7 @@
 package up;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,7 @@ public final class AdLayout_MoPub extends AdLayout {
 		if (Config.debug) Debug.v("AdLayoutMoPub.createView");
 
 		// super
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		// Aligns the ad at the top centre of this layout; the AdPos value is only stored in adPos.
 		this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		this.adPos = pos;
@@ -51,7 +52,7 @@ public final class AdLayout_MoPub extends AdLayout {
 		if (Config.debug) Debug.v("AdLayoutMoPub.createView");
 
 		// super
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
 		// ad type

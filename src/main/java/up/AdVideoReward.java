@@ -43,18 +43,15 @@ final class AdVideoReward {
 				case AdVideoProvider.ADMOBMEDIATION: {						
 					// Slot id is the current size, so ids stay equal to list indices as long as
 					// slots are never removed.
-					AdVideoRewardSlot_AdMob obj = new AdVideoRewardSlot_AdMob(adUnitId, slots.size());
-					slots.add(obj);
+					slots.add(new AdVideoRewardSlot_AdMob(adUnitId, slots.size()));
 					break;
 				}
 				case AdVideoProvider.UNITYADS: {						
-					AdVideoRewardSlot_UnityAds obj = new AdVideoRewardSlot_UnityAds(adUnitId, slots.size());
-					slots.add(obj);
+					slots.add(new AdVideoRewardSlot_UnityAds(adUnitId, slots.size()));
 					break;
 				}
 				case AdVideoProvider.FACEBOOK: {						
-					AdVideoRewardSlot_Facebook obj = new AdVideoRewardSlot_Facebook(adUnitId, slots.size());
-					slots.add(obj);
+					slots.add(new AdVideoRewardSlot_Facebook(adUnitId, slots.size()));
 					break;
 				}
 			}
@@ -70,37 +67,37 @@ final class AdVideoReward {
 	 */
 	protected static final boolean isLoaded(int slotId) {
 
-		boolean shown;
+		boolean loaded;
 
 		try {
 
 			if (!ready) {
 				if (Config.debug) Debug.e("AdVideoReward.isLoaded >> not ready");
-				shown = false;
-				return shown;
+				loaded = false;
+				return loaded;
 			}
 
 			// invalid array
 			if (slots == null) {
 				if (Config.debug) Debug.e("AdVideoReward.isLoaded >> array is empty");
-				shown = false;
-				return shown;
+				loaded = false;
+				return loaded;
 			}
 
 			// invalid slotId
 			if ((slotId < 0) || (slotId >= slots.size())) {
 				if (Config.debug) Debug.e("AdVideoReward.isLoaded >> index out of bounds");
-				shown = false;
-				return shown;
+				loaded = false;
+				return loaded;
 			}
 
-			shown = slots.get(slotId).isVideoAdLoaded();
-			return shown;
+			loaded = slots.get(slotId).isVideoAdLoaded();
+			return loaded;
 
 		} catch (Exception e) {
 			Core.ex(e);
-			shown = false;
-			return shown;
+			loaded = false;
+			return loaded;
 		}
 	}
 

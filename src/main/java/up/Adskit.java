@@ -140,11 +140,11 @@ public final class Adskit
 		Core.postRunnable( new Runnable() { public void run() { AdInterstitial.add( idAdsUnit ); } } );
 	}
 	
-	public static final void addVideo( final int idSlot, final String idAdsUnit )
+	public static final void addVideo( final int idPlatform, final String idAdsUnit )
 	{
 		if (Config.debug) Debug.v( "Adskit.addVideo" );
 		
-		Core.postRunnable( new Runnable() { public void run() { AdVideoReward.add( idSlot, idAdsUnit ); } } );
+		Core.postRunnable( new Runnable() { public void run() { AdVideoReward.add( idPlatform, idAdsUnit ); } } );
 	}
 	
 	/**
@@ -281,12 +281,12 @@ public final class Adskit
 		
 		Core.postRunnable( new Runnable() { public void run() {
 			AdLayout
-			o
+			ad
 			=
 			AdManager.get( idSlot );
 			// Does nothing when no ad has that slot; unlike the show and hide calls, no exception
 			// handling wraps this.
-			if (o != null) o.setKeywords( Core.splitString( keywords ) );
+			if (ad != null) ad.setKeywords( Core.splitString( keywords ) );
 		} } );
 	}
 
