@@ -9,6 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.request.GameRequest;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ final class GameHelper {
 				if (Config.verbose) Debug.v("GameHelper." + requestCode + " " + responseCode);
 				// This response ends sign-in for good: the wish is cleared and the client dropped,
 				// which also reports onSignInFailed.
-				if (responseCode == 10001) {
+				if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
 					// Stop trying and drop the connection
 					setConnectMe(false);
 					disconnect();

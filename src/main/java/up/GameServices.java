@@ -987,11 +987,7 @@ public final class GameServices
 		
 		try
 		{	
-			String data = null;
-			
-			data = request;
-			
-			Core.Callback(CALLBACK_REQUEST_REMOVED, data);			
+			Core.Callback(CALLBACK_REQUEST_REMOVED, request);			
 		}		
 		catch (Exception ex)
 		{
@@ -1118,7 +1114,7 @@ public final class GameServices
 						Debug.v(id);
 					
 					// outcome 0 means the request was accepted
-					if (result.getRequestOutcome(id) == 0)
+					if (result.getRequestOutcome(id) == Requests.REQUEST_UPDATE_OUTCOME_SUCCESS)
 					{
 						request = GetRequestById(id);
 						
@@ -1680,9 +1676,9 @@ public final class GameServices
 	 */
 	private static final boolean isItMe(Player player)
 	{
-		String sender =  Games.Players.getCurrentPlayerId(gameHelper.getApiClient());
+		String currentPlayerId =  Games.Players.getCurrentPlayerId(gameHelper.getApiClient());
 		
-		return (sender.equals(player.getPlayerId()) == true);
+		return (currentPlayerId.equals(player.getPlayerId()) == true);
 	}
 	
 	/**
@@ -2052,9 +2048,9 @@ public final class GameServices
 				gameHelper.WaitForResult();
 				
 				// -1: no limit on the number of snapshots shown
-				Intent snapshot = Games.Snapshots.getSelectSnapshotIntent(gameHelper.getApiClient(), title, allowAdd, allowDelete, -1);
+				Intent intent = Games.Snapshots.getSelectSnapshotIntent(gameHelper.getApiClient(), title, allowAdd, allowDelete, -1);
 				
-				Core.activity.startActivityForResult(snapshot, RESULT_SHOW_SNAPSHOTS);
+				Core.activity.startActivityForResult(intent, RESULT_SHOW_SNAPSHOTS);
 			}
 		}
 		catch (Exception ex)

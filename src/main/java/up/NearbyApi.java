@@ -31,8 +31,7 @@ public final class NearbyApi {
     
     public static class TimeOutEnum {
         /**
-         * Milliseconds, so 30000 is 30 seconds. startAdvertising and startDiscovery pass their own
-         * literal 30000, so changing these fields alone changes neither call.
+         * Milliseconds, so 30000 is 30 seconds: what startAdvertising and startDiscovery pass.
          */
         public static final long TIMEOUT_ADVERTISE = 30000;
         public static final long TIMEOUT_DISCOVER = 30000;
@@ -207,10 +206,9 @@ public final class NearbyApi {
         // Send a connection request to a remote endpoint.
         String myName = null;
         byte[] myPayload = null;
-        String remoteEndpointId = endpointId;
 
         PendingResult<Status> pendingResult = Nearby.Connections.sendConnectionRequest(
-            mGoogleApiClient, myName, remoteEndpointId, myPayload,
+            mGoogleApiClient, myName, endpointId, myPayload,
             mConnectionResponseCallback, mMessageListener);
     }
 
@@ -573,7 +571,7 @@ public final class NearbyApi {
 		AppMetadata appMetadata = new AppMetadata(appIdList);
 
 		// Advertising timeout in milliseconds
-		long timeout = 30000L;
+		long timeout = TimeOutEnum.TIMEOUT_ADVERTISE;
         
 		String name = null;
 
@@ -594,13 +592,11 @@ public final class NearbyApi {
         
 		// Discover nearby apps that are advertising with the required
 		// service ID.
-        long timeout = 30000;
-        
-		String serviceId = mServiceId;
+        long timeout = TimeOutEnum.TIMEOUT_DISCOVER;
 
 		// Returns a Pending Result
 		PendingResult<Status> result =
-			Nearby.Connections.startDiscovery(mGoogleApiClient, serviceId, timeout, mEndpointDiscoveryListener);
+			Nearby.Connections.startDiscovery(mGoogleApiClient, mServiceId, timeout, mEndpointDiscoveryListener);
 
 		// Handle the result
 		result.setResultCallback(mStartDiscoveryResult);
