@@ -145,7 +145,7 @@ public final class GDPR {
     private static void showPopup() {
         try {
 
-            AlertDialog.Builder b = new AlertDialog.Builder(appContext, 5); // THEME_DEVICE_DEFAULT_LIGHT
+            AlertDialog.Builder b = new AlertDialog.Builder(appContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             AlertDialog a = b.create();
 
             LinearLayout ll = new LinearLayout(appContext);

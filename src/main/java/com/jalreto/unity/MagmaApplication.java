@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -158,7 +159,7 @@ public final class MagmaApplication
                     // A null base URL with "about:blank" as history URL lets the inline HTML load
                     // without a page address.
                     web.loadDataWithBaseURL(null, html, "text/html", "utf-8", "about:blank");
-                    web.setScrollBarStyle(33554432);
+                    web.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                     ad.setView(web);
                     ad.setCancelable(true);
                     ad.setTitle(title);
@@ -184,7 +185,7 @@ public final class MagmaApplication
                             } else {
                                 try {
                                     view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                             // Returning true for every URL keeps all navigation out of the WebView

@@ -58,7 +58,7 @@ public final class Unity
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
             // debug mode follows the manifest's debuggable flag
-            Debug.debug = (ai.flags & 0x2) != 0;
+            Debug.debug = (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -229,7 +229,7 @@ public final class Unity
         }
         catch (Exception e) {
             // A missing market app ends in a short toast (duration 0) instead of an exception.
-            Toast.makeText(context, txtNoMarket, 0).show();
+            Toast.makeText(context, txtNoMarket, Toast.LENGTH_SHORT).show();
         }
     }
 
