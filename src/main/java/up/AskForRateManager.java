@@ -27,7 +27,7 @@ final class AskForRateManager {
 	private static int prefAskedMarketCount = 0;
 	
 	private static final int COUNTER = 10;
-	private static final String RES_ABOUT = "ask4rate_title";
+	private static final String RES_TITLE = "ask4rate_title";
 	private static final String RES_APPNAME = "app_name";
 	private static final String RES_CHECKBOX = "ask4rate_checkbox";
 	private static final String RES_ICON = "app_icon";
@@ -126,7 +126,7 @@ final class AskForRateManager {
 		builder.setView(view);
 		builder.setIcon(icon);
 		builder.setCancelable(true);
-		builder.setTitle(Core.getResString(Core.getRString(RES_ABOUT)).replace("%1",appName));
+		builder.setTitle(Core.getResString(Core.getRString(RES_TITLE)).replace("%1",appName));
 		// The listeners are attached after show() because they must capture the dialog it returns
 		// in order to dismiss it.
 		final AlertDialog dialog = builder.show();
