@@ -3,7 +3,6 @@ package up;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,11 +63,8 @@ final class ErrorReporter implements Thread.UncaughtExceptionHandler {
             input.close();
             file.delete();
 
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_SUBJECT, "Crash report: " + Core.getPackageName());
-            intent.putExtra(Intent.EXTRA_TEXT, new String(report.toByteArray(), "utf-8"));
-            activity.startActivity(Intent.createChooser(intent, "Send crash report"));
+            // No address is named: the player picks one in the mail app.
+            Core.email(null, "Crash report: " + Core.getPackageName(), new String(report.toByteArray(), "utf-8"));
         } catch (Exception e) {
             Core.ex(e);
         }

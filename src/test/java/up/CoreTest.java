@@ -54,7 +54,7 @@ public class CoreTest extends GameSession {
         assertFalse(Core.ForFamilies());
         assertTrue(Core.UseNearby());
         assertEquals("0.129", Core.getLibVersion());
-        assertEquals(Config.build_date, Core.getLibBuildDate());
+        assertEquals(1584024855, Core.getLibBuildDate());
     }
 
     @Test

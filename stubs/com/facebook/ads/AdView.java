@@ -27,7 +27,6 @@ public final class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         final boolean found = PlaceholderAd.hasId(placementId);
         ad.loadBanner(this, found, 0xFF1565C0, "Facebook", Color.WHITE, () -> {

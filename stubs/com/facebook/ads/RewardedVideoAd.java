@@ -24,7 +24,6 @@ public final class RewardedVideoAd implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         final boolean found = PlaceholderAd.hasId(placementId);
         ad.load(found, () -> {

@@ -30,7 +30,6 @@ public class MMUSIA {
 
     // Test hooks: the arguments of the last Init.
     public static Context initContext;
-    public static String initLang;
     public static String initRefCom;
     public static boolean initNotifAllowed;
     public static boolean initExit;
@@ -39,7 +38,6 @@ public class MMUSIA {
 
     public void Init(Context context, String lang, String refCom, boolean notifAllowed, boolean exit, int server, int promoSkip) {
         initContext = context;
-        initLang = lang;
         initRefCom = refCom;
         initNotifAllowed = notifAllowed;
         initExit = exit;

@@ -18,7 +18,6 @@ public final class MoPubView extends FrameLayout {
 
     private final PlaceholderAd ad = new PlaceholderAd();
     private String adUnitId;
-    private String keywords;
 
     public MoPubView(Context context) {
         super(context);
@@ -28,9 +27,8 @@ public final class MoPubView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    /** Comma-separated targeting keywords; kept, they do not change the placeholder. */
+    /** Comma-separated targeting keywords; they do not change the placeholder. */
     public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
     public void loadAd() {

@@ -26,7 +26,6 @@ public final class UnityAds {
     private static final String PLACEMENT_ID = "rewardedVideo";
 
     private static IUnityAdsListener listener;
-    private static String gameId;
     private static boolean ready;
     /** Bumped by each initialize, so results of an earlier one are dropped. */
     private static int generation;
@@ -35,7 +34,6 @@ public final class UnityAds {
     }
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener listener) {
-        UnityAds.gameId = gameId;
         UnityAds.listener = listener;
         ready = false;
         final int current = ++generation;

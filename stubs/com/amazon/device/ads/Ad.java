@@ -4,5 +4,4 @@
 package com.amazon.device.ads;
 
 public interface Ad {
-    void loadAd();
 }

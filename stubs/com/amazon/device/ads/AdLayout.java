@@ -20,7 +20,6 @@ public final class AdLayout extends FrameLayout implements Ad {
         this.adSize = adSize;
     }
 
-    @Override
     public void loadAd() {
         ad.loadBanner(this, PlaceholderAd.hasId(AdRegistration.appKey), 0xFFFF9900, "Amazon", Color.BLACK,
                 () -> { });

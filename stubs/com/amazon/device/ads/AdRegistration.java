@@ -1,13 +1,11 @@
 /*
  * Stand-in for the Amazon SDK's AdRegistration: keeps the app-wide settings. Ads load only once
- * a non-empty app key is set; logging and testing are kept but change nothing here.
+ * a non-empty app key is set; logging and testing change nothing here.
  */
 package com.amazon.device.ads;
 
 public final class AdRegistration {
     static String appKey;
-    static boolean logging;
-    static boolean testing;
 
     private AdRegistration() {
     }
@@ -17,10 +15,8 @@ public final class AdRegistration {
     }
 
     public static void enableLogging(boolean enable) {
-        logging = enable;
     }
 
     public static void enableTesting(boolean enable) {
-        testing = enable;
     }
 }

@@ -21,7 +21,6 @@ public final class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    @Override
     public void loadAd() {
         final boolean found = PlaceholderAd.hasId(AdRegistration.appKey);
         ad.load(found, () -> {
